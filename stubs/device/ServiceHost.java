@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android's part around MediaPlayerService: creates the service once, with the first
  * intent the app starts, hands it every started intent in order, connects bindService to its
- * LocalBinder, and tells Robolectric's media player the duration of each indexed song.
+ * LocalBinder, tells Robolectric's media player the duration of each indexed song, and routes a
+ * media controller's commands to the service's media session.
  */
 package device;
 
@@ -13,7 +14,9 @@ import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
 import android.provider.MediaStore;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import customlist.karan.com.musicplayer.MediaPlayerService;
 
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ServiceHost {
 
@@ -32,6 +36,7 @@ public class ServiceHost {
     public ServiceHost() {
         // A bind without BIND_AUTO_CREATE waits for the service, as on a phone
         System.setProperty("robolectric.bindRealServices", "true");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(null, null);
         Cursor songs = RuntimeEnvironment.getApplication().getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "duration"}, null, null, null);
         while (songs.moveToNext()) {
@@ -61,5 +66,16 @@ public class ServiceHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return controller == null ? null : controller.get();
+    }
+
+    // The system's part for a media controller: hands the session a transport command (onPlay,
+    // onPause, onNext, onPrevious) the way the system does
+    public void transport(MediaSessionCompat session, String command) {
+        Object system = ReflectionHelpers.getField(session.getMediaSession(), "mCbStub");
+        ReflectionHelpers.callInstanceMethod(system, command,
+                ReflectionHelpers.ClassParameter.from(String.class, RuntimeEnvironment.getApplication().getPackageName()),
+                ReflectionHelpers.ClassParameter.from(int.class, Process.myPid()),
+                ReflectionHelpers.ClassParameter.from(int.class, Process.myUid()));
+        deliver();
     }
 }
