@@ -34,7 +34,7 @@ public class ServiceHost {
     int startId;
 
     public ServiceHost() {
-        // A bind without BIND_AUTO_CREATE waits for the service, as on a phone
+        // A new process: no service yet, and a bind without BIND_AUTO_CREATE waits for one
         System.setProperty("robolectric.bindRealServices", "true");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(null, null);
         Cursor songs = RuntimeEnvironment.getApplication().getContentResolver().query(

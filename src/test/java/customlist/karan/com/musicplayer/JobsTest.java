@@ -102,11 +102,13 @@ public class JobsTest extends AppTest {
         tap(R.id.artistsList, 0);
         assertEquals(View.GONE, view(R.id.searchView).getVisibility());
         CustomViewPager pager = view(R.id.viewPager);
-        assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        MotionEvent swipe = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertFalse(pager.onTouchEvent(swipe));
         assertEquals(Arrays.asList("Breeze", "Sunrise"), rows(R.id.artistSongListView, R.id.artistSongTitle));
         tap(R.id.artistSongListView, 1);
         assertEquals("Sunrise / Alpha", player());
         assertEquals(View.VISIBLE, view(R.id.searchView).getVisibility());
+        assertTrue(pager.onTouchEvent(swipe));
         click(R.id.btnNext);
         assertEquals("Breeze / Alpha", player());
     }

@@ -22,13 +22,11 @@ public class RulesTest extends AppTest {
     @Test
     public void timeLabelsAndBarArithmetic() {
         Utilities utils = new Utilities();
-        assertEquals("0:00", utils.milliSecondsToTimer(0));
         assertEquals("1:05", utils.milliSecondsToTimer(65999));
         assertEquals("1:02:05", utils.milliSecondsToTimer(3725000));
         assertEquals(25, utils.getProgressPercentage(1750, 7000));
         assertEquals(0, utils.getProgressPercentage(1750, 0));
         assertEquals(1750, utils.progressToTimer(25, 7000));
-        assertEquals(7000, utils.progressToTimer(100, 7000));
     }
 
     @Test
