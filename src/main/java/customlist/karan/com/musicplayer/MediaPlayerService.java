@@ -275,6 +275,8 @@ public class MediaPlayerService extends Service implements
         } catch (Exception e) {
             Log.d("Media Player", "" + e);
         }
+        songList = storage.loadNowPlayingAudioList();
+        songIndex = storage.loadAudioIndex();
         super.onCreate();
     }
 
@@ -714,6 +716,7 @@ public class MediaPlayerService extends Service implements
     public void updateProgressBar() {
         // removeCallbacks(mupdateTimeTask) cancels every pending post of this runnable, however
         // many calls queued it.
+        mHandler.removeCallbacks(mupdateTimeTask);
         mHandler.postDelayed(mupdateTimeTask, 100);
     }
 

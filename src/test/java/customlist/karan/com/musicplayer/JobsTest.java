@@ -124,6 +124,8 @@ public class JobsTest extends AppTest {
 
     @Test
     public void addToQueueAppendsTheSongOnce() {
+        menu(R.id.listView, 3, R.id.add_To_Queue_popup);
+        assertEquals(Arrays.asList("Ocean"), rows(R.id.nowPlayingList, R.id.songTitle));
         menu(R.id.listView, 0, R.id.play_popup);
         menu(R.id.listView, 3, R.id.add_To_Queue_popup);
         menu(R.id.listView, 3, R.id.add_To_Queue_popup);
@@ -158,6 +160,22 @@ public class JobsTest extends AppTest {
         assertEquals("Night Drive / Beta", player());
         click(R.id.btnPrevious);
         assertEquals("Echo / Gamma", player());
+
+        // Many plays leave one progress task: the clock keeps time and Previous returns
+        tap(R.id.listView, 0);
+        for (int i = 0; i < 4; i++) {
+            click(R.id.btnPlay);
+        }
+        click(R.id.btnPrevious);
+        for (int i = 0; i < 5; i++) {
+            click(R.id.btnNext);
+        }
+        assertEquals("Sunrise / Alpha", player());
+        idle(6000);
+        assertEquals("0:06", ((TextView) view(R.id.songCurrentDurationLabel)).getText().toString());
+        click(R.id.btnPrevious);
+        assertEquals("Sunrise / Alpha", player());
+        assertTrue(service().mMediaPlayer.getCurrentPosition() < 500);
     }
 
     @Test
@@ -259,6 +277,9 @@ public class JobsTest extends AppTest {
         click(R.id.btnPlay);
         assertTrue(service().mMediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(ocean), shadowOf(service().mMediaPlayer).getDataSource());
+        assertEquals(android.R.drawable.ic_media_pause, notification().actions[1].icon);
+        click(R.id.btnNext);
+        assertEquals("Sunrise / Alpha", player());
     }
 
     @Test

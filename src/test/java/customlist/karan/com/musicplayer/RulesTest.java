@@ -35,17 +35,19 @@ public class RulesTest extends AppTest {
         assertEquals("MUSIC PLAYER", storage.loadSongName());
         assertEquals("VERSION 1.0", storage.loadSongArtist());
         assertNull(storage.loadSongPath());
-        assertNull(storage.loadNowPlayingAudioList());
+        assertEquals(0, storage.loadNowPlayingAudioList().size());
 
         HashMap<String, String> song = new HashMap<>();
         song.put("songTitle", "Echo");
         ArrayList<HashMap<String, String>> list = new ArrayList<>(Collections.singletonList(song));
         storage.storeArtistList(list);
         storage.storeSongPath("/music/Echo.wav");
+        storage.storeAudioIndex(3);
         storage = new StorageUtilities(RuntimeEnvironment.getApplication());
         assertEquals(list, storage.loadArtistList());
-        assertNull(storage.loadAlbumList());
+        assertEquals(0, storage.loadAlbumList().size());
         assertEquals("/music/Echo.wav", storage.loadSongPath());
+        assertEquals(3, storage.loadAudioIndex());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class NowPlayingAdapter extends BaseAdapter {
 
         storage = new StorageUtilities(context);
         mcontext = context;
-        // May be null when nothing has been stored yet; getCount copes with that.
+        // Empty when nothing has been stored yet.
         songList = storage.loadNowPlayingAudioList();
 
 

@@ -35,7 +35,7 @@ public class StorageUtilities {
         storeList("nowPlayingArrayList", arrayList);
     }
 
-    //null while nothing was stored
+    //empty while nothing was stored
     public ArrayList<HashMap<String, String>> loadNowPlayingAudioList() {
         return loadList("nowPlayingArrayList");
     }
@@ -58,6 +58,10 @@ public class StorageUtilities {
 
     public void storeAudioIndex(int index) {
         preferences.edit().putInt("audioIndex", index).apply();
+    }
+
+    public int loadAudioIndex() {
+        return preferences.getInt("audioIndex", 0);
     }
 
     public void storeSongName(String name) {
@@ -93,6 +97,6 @@ public class StorageUtilities {
     private ArrayList<HashMap<String, String>> loadList(String key) {
         Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
         }.getType();
-        return new Gson().fromJson(preferences.getString(key, null), type);
+        return new Gson().fromJson(preferences.getString(key, "[]"), type);
     }
 }
