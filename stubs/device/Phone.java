@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,14 +30,16 @@ import java.io.FileOutputStream;
 public class Phone {
 
     public static ServiceHost host;
+    // The activity's lifecycle, to recreate or close it as Android does
+    public static ActivityController<MainActivity> screen;
 
     // Indexes the folder, launches MainActivity and hands the service what the app started
     public static MainActivity launch(File music) throws Exception {
         MediaStoreProvider.index(music);
         host = new ServiceHost();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
         host.deliver();
-        return activity;
+        return screen.get();
     }
 
     @Test

@@ -52,7 +52,7 @@ import java.util.HashMap;
  */
 public class MainActivity extends AppCompatActivity implements CircularSeekBar.OnCircularSeekBarChangeListener ,SlidingUpPanelLayout.PanelSlideListener {
 
-  static  CircularSeekBar songProgressBar;
+    CircularSeekBar songProgressBar;
     private ImageButton btnPlay;
     private ImageButton playBtnPanel;
     private ImageButton btnNext;
@@ -124,9 +124,9 @@ public class MainActivity extends AppCompatActivity implements CircularSeekBar.O
     }
 
     /**
-     * Each flag turns true only inside its receiver's onReceive, so a receiver is unregistered
-     * here only after it has handled at least one broadcast. IllegalArgumentException is swallowed
-     * so one failed unregister can't stop the rest or the call to super.onDestroy.
+     * Each flag turns true when onCreate registers its receiver, so every receiver is unregistered
+     * here. IllegalArgumentException is swallowed so one failed unregister can't stop the rest or
+     * the call to super.onDestroy.
      */
     @Override
     protected void onDestroy() {
@@ -173,6 +173,8 @@ public class MainActivity extends AppCompatActivity implements CircularSeekBar.O
 
             }
         }
+        // Every onResume binds the same connection, which one unbind releases
+        unbindService(serviceConnection);
         super.onDestroy();
     }
 
@@ -267,17 +269,17 @@ public class MainActivity extends AppCompatActivity implements CircularSeekBar.O
 
 
         //set the peak height of the bottom sheet depending on device resolution
-        if(displayMetrics.heightPixels >700 && displayMetrics.heightPixels < 1600)
+        if(displayMetrics.heightPixels < 1600)
         {
             peepHeight=220;
 
         }
-        else if(displayMetrics.heightPixels > 1800 && displayMetrics.heightPixels < 2000)
+        else if(displayMetrics.heightPixels >= 1600 && displayMetrics.heightPixels < 2000)
         {
             peepHeight= 320;
 
         }
-        else if(displayMetrics.heightPixels > 2000)
+        else if(displayMetrics.heightPixels >= 2000)
         {
             peepHeight=450;
         }
@@ -314,6 +316,7 @@ public class MainActivity extends AppCompatActivity implements CircularSeekBar.O
         LocalBroadcastManager.getInstance(this).registerReceiver(playBtnReciever, new IntentFilter("playbtn"));
         LocalBroadcastManager.getInstance(this).registerReceiver(shuffleAndReapeat, new IntentFilter("shufflerepeat"));
         LocalBroadcastManager.getInstance(this).registerReceiver(nowPlayingReciever,new IntentFilter("nowplayinglist"));
+        broadcastRegistered = seekBarIsRegistered = playRegistered = shuffleRepeatRegistered = nowPlayingRegistered = true;
 
         songManager = new SongsManager(this);
 
@@ -613,14 +616,15 @@ public class MainActivity extends AppCompatActivity implements CircularSeekBar.O
             songProgressBar.setMax(100);
             //returns the metadata of the selected song
             metadataRetriever= new MediaMetadataRetriever();
-            //loads the current selected song to the metadataretriver
-            metadataRetriever.setDataSource(songPath);
 
             //Trying to getEmbeddedPicture() from the song Path
             //if the picture exists, set that as album art thumbnail
-            //else set the default_disc_thumb
+            //else (or if the file can't be read) set the default_disc_thumb
             try{
+                //loads the current selected song to the metadataretriver
+                metadataRetriever.setDataSource(songPath);
                 art=metadataRetriever.getEmbeddedPicture();
+                metadataRetriever.release();
                 Bitmap bitmap= BitmapFactory.decodeByteArray(art,0,art.length);
                 albumArtImage.setImageBitmap(bitmap);
                 thumbnailPanel.setImageBitmap(bitmap);
@@ -823,6 +827,7 @@ public class MainActivity extends AppCompatActivity implements CircularSeekBar.O
             // getEmbeddedPicture returns null when the file has no picture, so art.length throws
             // and the catch applies the default images.
             art=metadataRetriever.getEmbeddedPicture();
+            metadataRetriever.release();
             Bitmap bitmap= BitmapFactory.decodeByteArray(art,0,art.length);
             albumArtImage.setImageBitmap(bitmap);
             thumbnailPanel.setImageBitmap(bitmap);
@@ -841,8 +846,8 @@ public class MainActivity extends AppCompatActivity implements CircularSeekBar.O
             songTitleLabel.setText(storage.loadSongName());
             nowPlayingSong.setText(storage.loadSongName());
         }catch (Exception e) {
-            songArtistLabel.setText("MUSIC PLAYER");
-            songTitleLabel.setText("VERSION 1.0");
+            songTitleLabel.setText("MUSIC PLAYER");
+            songArtistLabel.setText("VERSION 1.0");
         }
     }
 

@@ -400,18 +400,20 @@ public class MediaPlayerService extends Service implements
         // Called when audio output is about to switch away from headphones.
         @Override
         public void onReceive(Context context, Intent intent) {
-            //pause audio on ACTION_AUDIO_BECOMING_NOISY
-            mMediaPlayer.pause();
-            updateProgressBar();
+            //pause audio on ACTION_AUDIO_BECOMING_NOISY, if it plays
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+                updateProgressBar();
 
-            //send broadcast to update ui.
-            Intent i = new Intent("playbtn");
-            i.putExtra("play", false);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+                //send broadcast to update ui.
+                Intent i = new Intent("playbtn");
+                i.putExtra("play", false);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(i);
 
-            // Run after updateProgressBar, it cancels the update that call just posted and marks
-            // playback paused.
-            buildNotification(PlaybackStatus.PAUSED);
+                // Run after updateProgressBar, it cancels the update that call just posted and
+                // marks playback paused.
+                buildNotification(PlaybackStatus.PAUSED);
+            }
         }
     };
 
@@ -769,8 +771,10 @@ public class MediaPlayerService extends Service implements
             public void onPause() {
                 super.onPause();
 
-                //Mediabutton Pause -> playbtn() followed by buildnotification.
-                playbtn();
+                //Mediabutton Pause -> playbtn() when playing, followed by buildnotification.
+                if (mMediaPlayer.isPlaying()) {
+                    playbtn();
+                }
                 buildNotification(PlaybackStatus.PAUSED);
             }
 
@@ -778,8 +782,10 @@ public class MediaPlayerService extends Service implements
             public void onPlay() {
                 super.onPlay();
 
-                // Like onPause, this toggles rather than forcing play.
-                playbtn();
+                // Like onPause, this toggles only when not playing yet.
+                if (!mMediaPlayer.isPlaying()) {
+                    playbtn();
+                }
                 buildNotification(PlaybackStatus.PLAYING);
 
             }
@@ -837,6 +843,16 @@ public class MediaPlayerService extends Service implements
             mupdateTimeTask.killRunnable();
 
         }
+
+        // Nothing has started yet, so there is no session to show (a missing file or refused focus)
+        if (mediaSession == null) return;
+        // The session follows the state, so system controls and media buttons see it
+        mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
+                .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
+                        | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
+                .setState(playbackStatus == PlaybackStatus.PLAYING ? PlaybackStateCompat.STATE_PLAYING
+                        : PlaybackStateCompat.STATE_PAUSED, mMediaPlayer.getCurrentPosition(), 1)
+                .build());
 
         // Create a new Notification
         Intent mainIntent = new Intent(getApplicationContext(),MainActivity.class);
@@ -922,6 +938,7 @@ public class MediaPlayerService extends Service implements
         try {
             metadataRetriever.setDataSource(storage.loadSongPath());
             art = metadataRetriever.getEmbeddedPicture();
+            metadataRetriever.release();
             // A file without embedded art makes getEmbeddedPicture return null. The resulting
             // exception selects the fallback image.
             songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
@@ -948,6 +965,10 @@ public class MediaPlayerService extends Service implements
             mHandler.removeCallbacks(mupdateTimeTask);
             mupdateTimeTask.killRunnable();
             mMediaPlayer.release();
+            if (mediaSession != null) {
+                mediaSession.release();
+            }
+            removeAudioFocus();
             try {
                 // The flag guards against unregistering a receiver that was never registered.
                 if (becomeNoisyRegistered) {

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.design.widget.BottomSheetBehavior;
@@ -25,14 +26,20 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import customlist.karan.com.devadvance.circularseekbar.CircularSeekBar;
 import customlist.karan.com.musicplayer.Adapters.CustomViewPager;
+import customlist.karan.com.musicplayer.MediaManager.AlbumsManager;
+import customlist.karan.com.musicplayer.MediaManager.ArtistManager;
 import device.Phone;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class JobsTest extends AppTest {
 
@@ -44,6 +51,12 @@ public class JobsTest extends AppTest {
 
     @Test
     public void tappingASongPlaysIt() {
+        shadowOf(audio()).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        tap(R.id.listView, 2);
+        assertFalse(service().mMediaPlayer.isPlaying());
+        shadowOf(audio()).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(
+                new File(music.getRoot(), "Beta/Second/Night Drive.wav").getPath()), new IllegalArgumentException());
         tap(R.id.listView, 2);
         assertEquals("Night Drive / Beta", player());
         assertTrue(service().mMediaPlayer.isPlaying());
@@ -82,6 +95,12 @@ public class JobsTest extends AppTest {
         selectTab(1);
         assertEquals(Arrays.asList("First", "Second", "Third"), rows(R.id.albumsList, R.id.albumName));
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), rows(R.id.albumsList, R.id.albumArtist));
+        AlbumsManager albums = new AlbumsManager(activity);
+        ArtistManager artists = new ArtistManager(activity);
+        albums.getPlayList();
+        artists.getPlayList();
+        assertTrue(((Cursor) ReflectionHelpers.getField(albums, "cursor")).isClosed());
+        assertTrue(((Cursor) ReflectionHelpers.getField(artists, "cursor")).isClosed());
         tap(R.id.albumsList, 1);
         ListView songs = view(R.id.albumSongList);
         assertEquals(1, songs.getHeaderViewsCount());
@@ -111,6 +130,16 @@ public class JobsTest extends AppTest {
         assertTrue(pager.onTouchEvent(swipe));
         click(R.id.btnNext);
         assertEquals("Breeze / Alpha", player());
+
+        tap(R.id.artistsList, 1);
+        Phone.screen.recreate();
+        activity = Phone.screen.get();
+        selectTab(1);
+        tap(R.id.albumsList, 0);
+        Phone.screen.recreate();
+        activity = Phone.screen.get();
+        service();
+        assertEquals(View.VISIBLE, view(R.id.searchView).getVisibility());
     }
 
     @Test
@@ -210,7 +239,7 @@ public class JobsTest extends AppTest {
     }
 
     @Test
-    public void panelSlidesUpWithTheSheetPeekingAndCollapses() {
+    public void panelSlidesUpWithTheSheetPeekingAndCollapses() throws Exception {
         tap(R.id.listView, 0);
         expand();
         BottomSheetBehavior sheet = BottomSheetBehavior.from(view(R.id.bottom_sheet));
@@ -220,6 +249,11 @@ public class JobsTest extends AppTest {
         slide(SlidingUpPanelLayout.PanelState.COLLAPSED);
         assertEquals(0, sheet.getPeekHeight());
         assertEquals(1f, view(R.id.title_bar).getAlpha(), 0.01);
+
+        RuntimeEnvironment.setQualifiers("+h850dp");
+        activity = Phone.launch(music.getRoot());
+        expand();
+        assertEquals(320, BottomSheetBehavior.from(view(R.id.bottom_sheet)).getPeekHeight());
     }
 
     @Test
@@ -243,13 +277,23 @@ public class JobsTest extends AppTest {
         Phone.host.transport(service().mediaSession, "onPrevious");
         assertEquals("Breeze / Alpha", player());
         Phone.host.transport(service().mediaSession, "onPause");
+        Phone.host.transport(service().mediaSession, "onPause");
         assertFalse(service().mMediaPlayer.isPlaying());
         Phone.host.transport(service().mediaSession, "onPlay");
+        Phone.host.transport(service().mediaSession, "onPlay");
         assertTrue(service().mMediaPlayer.isPlaying());
+        assertEquals(android.R.drawable.ic_media_pause, notification().actions[1].icon);
+
+        Phone.host.transport(service().mediaSession, "onPause");
+        service().onDestroy();
+        assertEquals(service(), shadowOf(audio()).getLastAbandonedAudioFocusListener());
+        Phone.host.transport(service().mediaSession, "onPlay");
+        assertFalse(MediaPlayerService.isPlaying);
     }
 
     @Test
     public void noiseAndFocusLossPauseAndDuckingLowersTheVolume() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         tap(R.id.listView, 0);
         MediaPlayer player = service().mMediaPlayer;
         AudioManager.OnAudioFocusChangeListener focus = service();
@@ -272,7 +316,16 @@ public class JobsTest extends AppTest {
         tap(R.id.listView, 3);
         click(R.id.btnPlay);
         String ocean = service().songPath;
+        MainActivity closed = activity;
+        Phone.screen.pause().stop().destroy();
         activity = Phone.launch(music.getRoot());
+        click(R.id.btnShuffle);
+        assertEquals(R.drawable.shuffle, shadowOf(closed.findViewById(R.id.btnShuffle).getBackground()).getCreatedFromResId());
+        click(R.id.btnShuffle);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        // Android's player turns to its error state on a pause before it started
+        shadowOf(service().mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         assertEquals("Ocean / Beta", player());
         click(R.id.btnPlay);
         assertTrue(service().mMediaPlayer.isPlaying());
@@ -322,6 +375,10 @@ public class JobsTest extends AppTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         service();
+    }
+
+    AudioManager audio() {
+        return (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
     }
 
     Notification notification() {

@@ -53,6 +53,11 @@ public class AlbumSongFragment extends Fragment {
         AlbumSongManager albumSongManager=new AlbumSongManager(getActivity(),MainActivity.albumID);
         btnPlay=(ImageButton) getActivity().findViewById(R.id.btnPlay);
         playBtnPanel=(ImageButton) getActivity().findViewById(R.id.labelPlayButton);
+        // Paging is switched off once the view is created, when the activity's pager exists: a
+        // recreated activity creates this fragment again before its own views. Each teardown
+        // callback turns it back on, so whichever one runs first restores swiping.
+        viewPager=(CustomViewPager) getActivity().findViewById(R.id.viewPager);
+        viewPager.setPagingEnabled(false);
         //store song in this list
         storage= new StorageUtilities(getActivity());
         //get the songs of the album
@@ -74,6 +79,7 @@ public class AlbumSongFragment extends Fragment {
         // getEmbeddedPicture returns null when the file has no picture. art.length then throws,
         // and the catch below shows the default album drawable instead.
         art=metadataRetriever.getEmbeddedPicture();
+        metadataRetriever.release();
            Bitmap songImage= BitmapFactory.decodeByteArray(art,0,art.length);
             imageView.setImageBitmap(songImage);
         }
@@ -106,15 +112,6 @@ public class AlbumSongFragment extends Fragment {
         return v;
 
     }
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Paging is switched off in onCreate. Each teardown callback turns it back on, so
-        // whichever one runs first restores swiping.
-        viewPager=(CustomViewPager) getActivity().findViewById(R.id.viewPager);
-        viewPager.setPagingEnabled(false);
-        super.onCreate(savedInstanceState);
-    }
-
     @Override
     public void onDetach() {
         viewPager.setPagingEnabled(true);

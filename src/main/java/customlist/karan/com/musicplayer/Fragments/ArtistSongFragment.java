@@ -47,6 +47,14 @@ public class ArtistSongFragment extends Fragment {
         ArtistSongManager songManager = new ArtistSongManager(getActivity(), MainActivity.artist);
         btnPlay = (ImageButton) getActivity().findViewById(R.id.btnPlay);
         playBtnPanel = (ImageButton) getActivity().findViewById(R.id.labelPlayButton);
+        // Both views belong to the activity, whose content view exists only once views are
+        // created: a recreated activity creates this fragment again before its own views.
+        // onDetach, onDestroyView and onDestroy each undo both changes, so the first teardown to
+        // run restores them.
+        searchView = (SearchView) getActivity().findViewById(R.id.searchView);
+        viewPager = (CustomViewPager) getActivity().findViewById(R.id.viewPager);
+        searchView.setVisibility(View.GONE);
+        viewPager.setPagingEnabled(false);
         //store song in this list
         storage = new StorageUtilities(getActivity());
         //getList
@@ -82,18 +90,6 @@ public class ArtistSongFragment extends Fragment {
         });
         return v;
 
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Both views belong to the activity, which is already attached in onCreate. onDetach,
-        // onDestroyView and onDestroy each undo both changes, so the first teardown to run
-        // restores them.
-        searchView = (SearchView) getActivity().findViewById(R.id.searchView);
-        viewPager = (CustomViewPager) getActivity().findViewById(R.id.viewPager);
-        searchView.setVisibility(View.GONE);
-        viewPager.setPagingEnabled(false);
-        super.onCreate(savedInstanceState);
     }
 
     @Override

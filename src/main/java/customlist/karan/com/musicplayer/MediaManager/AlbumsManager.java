@@ -19,8 +19,7 @@ public class AlbumsManager{
     }
     /**
      * Each row becomes a map with keys ID, albumART, artist and album, read by the column
-     * positions in the projection. The list is a field, so a second call appends every album
-     * again.
+     * positions in the projection. Each call builds the list anew.
      */
     public ArrayList<HashMap<String,String>> getPlayList(){
         String[] projection={MediaStore.Audio.Albums._ID,MediaStore.Audio.Albums.ALBUM_ART,MediaStore.Audio.Albums.ARTIST,MediaStore.Audio.Albums.ALBUM};
@@ -28,6 +27,7 @@ public class AlbumsManager{
         // Null selection and sort order mean every album on external storage, in the provider's
         // default order.
         cursor=musicResolver.query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,projection,null,null,null);
+        albumsList=new ArrayList<HashMap<String, String>>();
         while(cursor.moveToNext()){
             HashMap<String,String> song=new HashMap<String, String>();
             song.put("ID",cursor.getString(0));
@@ -37,6 +37,7 @@ public class AlbumsManager{
 
             albumsList.add(song);
         }
+        cursor.close();
         return albumsList;
     }
 }

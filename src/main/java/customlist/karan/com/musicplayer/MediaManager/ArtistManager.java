@@ -18,7 +18,7 @@ public class ArtistManager {
     }
     /**
      * Each row becomes a map with keys ID, artist and number, where number is the track count as a
-     * string. Results append to the same field, so calling twice duplicates every artist.
+     * string. Each call builds the list anew.
      */
     public ArrayList<HashMap<String,String>> getPlayList(){
         String[] projection={MediaStore.Audio.Artists._ID,MediaStore.Audio.Artists.ARTIST,MediaStore.Audio.Artists.NUMBER_OF_TRACKS};
@@ -26,6 +26,7 @@ public class ArtistManager {
         // No selection or sort order is given, so this returns all artists in the provider's
         // default order.
         cursor=musicResolver.query(MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,projection,null,null,null);
+        artistList=new ArrayList<HashMap<String, String>>();
         while(cursor.moveToNext()){
             HashMap<String,String> song= new HashMap<String, String>();
             song.put("ID",cursor.getString(0));
@@ -33,6 +34,7 @@ public class ArtistManager {
             song.put("number",cursor.getString(2));
             artistList.add(song);
         }
+        cursor.close();
         return artistList;
     }
 }
