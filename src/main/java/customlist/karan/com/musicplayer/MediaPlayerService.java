@@ -119,44 +119,23 @@ public class MediaPlayerService extends Service implements
             switch (action) {
                 case PLAYS:
 
-                    // Stays -1 when the "call" extra matches none of the four names, so songList
-                    // keeps its previous contents.
-                    int from = -1;
-
                     // Defaults to 1 when the sender omits the "index" extra.
                     songIndex = intent.getIntExtra("index", 1);
 
                     String callWhere = intent.getStringExtra("call");
 
+                    // A "call" extra that matches none of the four names keeps songList as it was.
                     switch (callWhere) {
                         case "song":
-                            from = 0;
-                            break;
-                        case "album":
-                            from = 1;
-                            break;
-                        case "artist":
-                            from = 2;
-                            break;
-                        case "nowplaying":
-
-                            from = 3;
-                            break;
-
-                    }
-
-                    switch (from) {
-
-                        case 1:
-                            songList = storage.loadAlbumList();
-                            break;
-                        case 2:
-                            songList = storage.loadArtistList();
-                            break;
-                        case 0:
                             songList = storage.loadAudioList();
                             break;
-                        case 3:
+                        case "album":
+                            songList = storage.loadAlbumList();
+                            break;
+                        case "artist":
+                            songList = storage.loadArtistList();
+                            break;
+                        case "nowplaying":
 
                             songList = storage.loadNowPlayingAudioList();
                             // Coming from the now playing screen, the UI is also told to show its
