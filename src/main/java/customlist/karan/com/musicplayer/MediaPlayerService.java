@@ -199,8 +199,8 @@ public class MediaPlayerService extends Service implements
                     int totalDuration = mMediaPlayer.getDuration();
                     // The seekbar value (30 when the extra is missing) is turned into a position
                     // against the current total duration before seeking.
-                    int connectedTo = intent.getIntExtra("seekbarProgress",30);
-                    int currentPosition = utils.progressToTimer(connectedTo, totalDuration);
+                    int seekbarProgress = intent.getIntExtra("seekbarProgress",30);
+                    int currentPosition = utils.progressToTimer(seekbarProgress, totalDuration);
 
                     mMediaPlayer.seekTo(currentPosition);
 
@@ -622,8 +622,8 @@ public class MediaPlayerService extends Service implements
                     initMediaSession();
                     buildNotification(PlaybackStatus.PLAYING);
                 }
-            } catch (Exception ignored) {
-                Log.d("Play Button", "" + ignored);
+            } catch (Exception e) {
+                Log.d("Play Button", "" + e);
             }
 
             // Runs even when focus was refused or start threw, so the UI is told it is playing
