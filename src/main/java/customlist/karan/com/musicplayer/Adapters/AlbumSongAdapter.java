@@ -71,8 +71,7 @@ public class AlbumSongAdapter extends BaseAdapter {
         TextView  songTitle = (TextView)view.findViewById(R.id.albumSongTitle);
         TextView  songArtist = (TextView)view.findViewById(R.id.albumArtist);
 
-        HashMap<String,String> map = new HashMap<>();
-        map= songList.get(position);
+        HashMap<String,String> map = songList.get(position);
 
         songTitle.setText(map.get("songTitle"));
 

@@ -70,8 +70,7 @@ public class ArtistSongAdapter extends BaseAdapter {
 
         TextView songTitle = (TextView)view.findViewById(R.id.artistSongTitle);
         TextView songAlbum = (TextView)view.findViewById(R.id.artistSongAlbum);
-        HashMap<String,String> map = new HashMap<>();
-        map= songList.get(position);
+        HashMap<String,String> map = songList.get(position);
 
         songTitle.setText(map.get("songTitle"));
         songAlbum.setText(map.get("songAlbum"));

@@ -77,7 +77,6 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
         TextView songArtist = (TextView)view.findViewById(R.id.artist);
         Typeface font = Typeface.createFromAsset(mcontext.getAssets(),"fonts/list2.ttf");
 
-                   map = new HashMap<>();
                    map= songList.get(position);
 
         songTitle.setText(map.get("songTitle"));
@@ -195,7 +194,6 @@ public class CustomListViewAdapter extends BaseAdapter implements Filterable {
         protected FilterResults performFiltering(CharSequence constraint) {
 
             FilterResults results = new FilterResults();
-            HashMap<String,String> map= new HashMap<>();
 
             // A null or empty query yields the original list object itself, restoring all rows.
             if (constraint != null && constraint.length() > 0) {

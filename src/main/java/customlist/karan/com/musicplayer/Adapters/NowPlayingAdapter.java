@@ -73,9 +73,8 @@ public class NowPlayingAdapter extends BaseAdapter {
         TextView songTitle = (TextView)view.findViewById(R.id.songTitle);
         TextView songArtist = (TextView)view.findViewById(R.id.artist);
 
-        HashMap<String,String> map = new HashMap<>();
         // Only called for positions below getCount, so songList is non-null here.
-        map= songList.get(position);
+        HashMap<String,String> map = songList.get(position);
 
         songTitle.setText(map.get("songTitle"));
 
