@@ -31,7 +31,8 @@ public class SongsManager {
 
     /**
      * Each music file becomes a map with keys songTitle, songArtist, songAlbum and songPath,
-     * sorted by title, so the same query gives the same positions every time.
+     * sorted by title, so the same query gives the same positions every time. Each call builds the
+     * list anew.
      */
     public ArrayList<HashMap<String, String>> getPlayList() {
         String[] projection = {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DATA};
@@ -42,6 +43,7 @@ public class SongsManager {
         ContentResolver musicResolver = context.getContentResolver();
         cursor = musicResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, where, selectionArgs,
                 MediaStore.Audio.Media.TITLE + ", " + MediaStore.Audio.Media._ID);
+        songsList = new ArrayList<HashMap<String, String>>();
         while (cursor.moveToNext()) {
             HashMap<String, String> song = new HashMap<String, String>();
             song.put("songTitle", cursor.getString(0));
